@@ -1,0 +1,9 @@
+// Stand-in for the Parse push service's setup: there is no server.
+package com.parse;
+
+import android.content.Context;
+
+public class Parse {
+	public static void initialize(Context context, String applicationId, String clientKey) {
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Parse push service's channels: there is no server, nothing is sent.
+package com.parse;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class PushService {
+	public static void setDefaultPushCallback(Context context, Class<? extends Activity> cls) {
+	}
+
+	public static void subscribe(Context context, String channel, Class<? extends Activity> cls) {
+	}
+
+	public static void unsubscribe(Context context, String channel) {
+	}
+}
