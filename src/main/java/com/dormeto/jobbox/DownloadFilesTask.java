@@ -161,7 +161,7 @@ class DownloadFilesTask extends AsyncTask<Integer, Integer, String> {
      * Closes is itself and appends "\n" after every line, the last included. Uses the platform
      * default charset.
      */
-    private static String readStream(InputStream is) {
+    static String readStream(InputStream is) {
         
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 

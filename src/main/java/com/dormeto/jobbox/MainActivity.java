@@ -55,6 +55,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.AbsDefaultHeaderTransformer;
+import uk.co.senab.actionbarpulltorefresh.extras.actionbarsherlock.PullToRefreshAttacher;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /**
@@ -334,7 +336,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	public void setPullToRefresh() {
 		uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.Options ptrOptions = new uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.Options();
 		ptrOptions.refreshScrollDistance = 0.27f;
-		mPullToRefreshAttacher = PullToRefreshAttacher.get_3(this, ptrOptions);
+		mPullToRefreshAttacher = PullToRefreshAttacher.get(this, ptrOptions);
 		ptrLayout = (PullToRefreshLayout) findViewById(R.id.ptr_layout);
 		ptrLayout.setPullToRefreshAttacher(mPullToRefreshAttacher, this);
 		AbsDefaultHeaderTransformer ht = (AbsDefaultHeaderTransformer) mPullToRefreshAttacher
