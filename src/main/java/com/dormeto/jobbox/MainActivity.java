@@ -492,16 +492,16 @@ public class MainActivity extends SherlockFragmentActivity implements
 		tabB.setTabListener(new MyTabsListener(fragmentB, this));
 		tabC.setTabListener(new MyTabsListener(fragmentC, this));
 
+		// Read before addTab, which selects tab 0 and so stores "Job".
+		String category = ReturningClass.getMyStringPref(mContext, "jobCategory");
 		bar.addTab(tabA);
 		bar.addTab(tabB);
 		bar.addTab(tabC);
 		// The first added tab is selected by default, so "Job" and any unknown category stay on
 		// tab 0.
-		if ("Praktikum".equals(ReturningClass.getMyStringPref(mContext,
-				"jobCategory"))) {
+		if ("Praktikum".equals(category)) {
 			bar.setSelectedNavigationItem(1);
-		} else if ("Absolvent".equals(ReturningClass.getMyStringPref(mContext,
-				"jobCategory"))) {
+		} else if ("Absolvent".equals(category)) {
 			bar.setSelectedNavigationItem(2);
 		}
 	}

@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.JobApiServer;
 import standin.SignInServer;
@@ -14,24 +16,32 @@ import standin.SignInServer;
 /** Test helper: launches MainActivity as the app starts, against the stand-in servers. */
 class AppRun {
 
-	/** Starts the app as in a new process and waits until its three downloads are in. */
+	/** Starts the stand-ins and the app, and waits until the app's three downloads are in. */
 	static MainActivity launch() throws Exception {
 		JobApiServer.start();
 		SignInServer.start();
-		MainActivity.batch = 0;
-		MainActivity.reachedEnd = false;
-		MainActivity.downloading = false;
-		MainActivity.locationData = null;
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = create();
 		waitFor(() -> !MainActivity.downloading && MainActivity.locationData != null
 				&& !"".equals(ReturningClass.getMyStringPref(MainActivity.mContext, "bigPicture")));
 		return activity;
 	}
 
+	/** Starts the app as in a new process: no lists yet, paging from section 0. */
+	static MainActivity create() {
+		MainActivity.TitleList = null;
+		MainActivity.batch = 0;
+		MainActivity.reachedEnd = false;
+		MainActivity.downloading = false;
+		MainActivity.locationData = null;
+		// As on a phone, where the user's touches put the window in touch mode.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
 	/** Runs the main looper until done holds, for ten seconds at most. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			Thread.sleep(25);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

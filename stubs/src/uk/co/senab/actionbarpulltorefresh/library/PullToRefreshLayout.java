@@ -1,7 +1,7 @@
 // Small working replacement for ActionBar-PullToRefresh's layout: it watches the list inside it,
-// and a downward drag that starts at the list's top and is longer than refreshScrollDistance of
-// the layout's height starts a refresh (header text shown, listener called) until the attacher's
-// setRefreshComplete().
+// and a downward drag that starts at the list's top (anywhere while no list is shown) and is
+// longer than refreshScrollDistance of the layout's height starts a refresh (header text shown,
+// listener called) until the attacher's setRefreshComplete().
 package uk.co.senab.actionbarpulltorefresh.library;
 
 import android.content.Context;
@@ -64,7 +64,7 @@ public class PullToRefreshLayout extends FrameLayout {
 			AbsListView list = list();
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				downY = list != null && atTop(list) ? event.getY() : -1;
+				downY = list == null || atTop(list) ? event.getY() : -1;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float pulled = event.getY() - downY;
