@@ -2,12 +2,16 @@ package com.dormeto.jobbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.Window;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.JobApiServer;
@@ -36,6 +40,19 @@ class AppRun {
 		// As on a phone, where the user's touches put the window in touch mode.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The activity's options menu, as the window builds and prepares it. */
+	static Menu menu(Activity activity) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return menu;
+	}
+
+	/** Selects the options menu item with this id, as a tap on it does. */
+	static void clickMenu(Activity activity, int id) {
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(activity).findItem(id));
 	}
 
 	/** Runs the main looper until done holds, for ten seconds at most. */
