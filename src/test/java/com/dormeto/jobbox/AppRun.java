@@ -7,11 +7,13 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
 
+import com.android.internal.view.menu.MenuBuilder;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenu;
+
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.JobApiServer;
@@ -44,7 +46,7 @@ class AppRun {
 
 	/** The activity's options menu, as the window builds and prepares it. */
 	static Menu menu(Activity activity) {
-		Menu menu = new RoboMenu(activity);
+		Menu menu = new MenuBuilder(activity);
 		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
 		return menu;
@@ -53,6 +55,14 @@ class AppRun {
 	/** Selects the options menu item with this id, as a tap on it does. */
 	static void clickMenu(Activity activity, int id) {
 		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(activity).findItem(id));
+	}
+
+	/** Runs the main looper for a few frames. */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			Thread.sleep(25);
+		}
 	}
 
 	/** Runs the main looper until done holds, for ten seconds at most. */

@@ -105,7 +105,7 @@ public class MainActivityTest {
 		MainActivity.listViewJob.setSelection(MainActivity.listViewJob.getCount() - 2);
 		AppRun.waitFor(() -> MainActivity.TitleList.size() == 20 && !MainActivity.downloading);
 		MainActivity.listViewJob.setSelection(0);
-		AppRun.waitFor(() -> false);
+		AppRun.settle();
 		pull();
 		AppRun.waitFor(() -> MainActivity.batch == 1 && !MainActivity.downloading);
 		assertEquals(10, MainActivity.TitleList.size());

@@ -32,7 +32,7 @@ public class Start {
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 			decor.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, 5, 0));
 		}
-		AppRun.waitFor(() -> false);
+		AppRun.settle();
 		System.out.println("Title: " + activity.getSupportActionBar().getTitle());
 		System.out.println("Tab:   " + activity.getSupportActionBar().getSelectedTab().getText());
 		ListView list = MainActivity.listViewJob;
