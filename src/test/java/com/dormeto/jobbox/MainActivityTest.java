@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.github.espiandev.showcaseview.ShowcaseView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -196,5 +201,49 @@ public class MainActivityTest {
 		MainActivity.listViewJob.performItemClick(null, 0, 0);
 		assertEquals(MainActivity.IdList.get(0), openedJob().getStringExtra("Id"));
 		assertFalse(MainActivity.IdList.get(0).isEmpty());
+	}
+
+	private static int showcases(MainActivity activity) {
+		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		int shown = 0;
+		for (int i = 0; i < decor.getChildCount(); i++) {
+			shown += decor.getChildAt(i) instanceof ShowcaseView && decor.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return shown;
+	}
+
+	@Test
+	public void introShowsOnTheFirstLaunchOnlyAndGoesOnATapOutside() throws Exception {
+		MainActivity first = AppRun.launch();
+		assertEquals(1, showcases(first));
+		long t = SystemClock.uptimeMillis();
+		first.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		first.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(0, showcases(first));
+		assertEquals(0, showcases(AppRun.launch()));
+	}
+
+	@Test
+	public void menuOpensEachScreenAndHomeTogglesTheDrawer() throws Exception {
+		MainActivity activity = AppRun.launch();
+		Class<?>[] screens = { FavoritenActivity.class, BenachrichtigungActivity.class, VerbindungActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			AppRun.clickMenu(activity, 10 * (i + 1));
+			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
+		// The home button, tapped twice; the window is drawn on each frame, which moves the drawer.
+		View home = (View) activity.getWindow().getDecorView().findViewById(android.R.id.home).getParent().getParent();
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		boolean[] open = { true, false };
+		for (boolean opened : open) {
+			home.performClick();
+			AppRun.waitFor(() -> {
+				activity.getWindow().getDecorView().draw(screen);
+				return MainActivity.mDrawerLayout.isDrawerOpen(MainActivity.mDrawerList) == opened;
+			});
+			assertEquals(opened, MainActivity.mDrawerLayout.isDrawerOpen(MainActivity.mDrawerList));
+			assertEquals(opened ? activity.getString(R.string.stadte_waehlen) : "Stuttgart",
+					activity.getSupportActionBar().getTitle());
+		}
 	}
 }
