@@ -16,6 +16,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 class DownloadFilesTask extends AsyncTask<Integer, Integer, String> {
     URL url;
     boolean error = false;
+    JSONArray jobs;
     protected String doInBackground(Integer... urls) {
     	InputStream instream = null;
     	try {
@@ -56,23 +58,7 @@ class DownloadFilesTask extends AsyncTask<Integer, Integer, String> {
 
 
                 JSONArray tempArray= new JSONArray(result);
-                // Each job adds one entry to every list, keeping the lists index-aligned. A new
-                // field must be added to all of them together.
-                for (int i = 0; i < tempArray.length(); i++) {
-                    JSONObject jobObject = tempArray.getJSONObject(i);
-                    // Auslesen von Objektdaten in verschiedene ArrayListen
-
-                    MainActivity.TitleList.add(jobObject.getString("Title"));
-                    MainActivity.CompanyList.add(jobObject.getString("Company"));
-                    MainActivity.SalaryList.add(jobObject.getString("Salary"));
-                    MainActivity.LogoList.add(jobObject.getString("LogoUrl"));
-                    MainActivity.UrlList.add(jobObject.getString("Url"));
-                    MainActivity.AdList.add(jobObject.getString("Promoted"));
-                    MainActivity.RootUrlList.add(jobObject.getString("Host"));
-                    MainActivity.IdList.add(jobObject.getString("Id"));
-                    MainActivity.EmailList.add(jobObject.getString("ContactEmail"));
-                    MainActivity.ContentList.add(jobObject.getString("Description")); 
-                }
+                jobs = tempArray;
                 // An empty page marks the end. batch advances only after a non-empty page, so a
                 // failed request asks for the same section again.
                 if (tempArray.length() == 0){
@@ -105,7 +91,7 @@ class DownloadFilesTask extends AsyncTask<Integer, Integer, String> {
                 }
             }
         }  
-        // The result is always null. Outcome is passed through error and the static lists.
+        // The result is always null. Outcome is passed through error and jobs.
         return null;
        
     }
@@ -133,6 +119,31 @@ class DownloadFilesTask extends AsyncTask<Integer, Integer, String> {
     }
 
     protected void onPostExecute(String result) {
+    	// The page is added here, on the UI thread, because the list's adapter reads these lists.
+    	JSONArray tempArray = jobs;
+    	if (tempArray != null) {
+    	try {
+                // Each job adds one entry to every list, keeping the lists index-aligned. A new
+                // field must be added to all of them together.
+                for (int i = 0; i < tempArray.length(); i++) {
+                    JSONObject jobObject = tempArray.getJSONObject(i);
+                    // Auslesen von Objektdaten in verschiedene ArrayListen
+
+                    MainActivity.TitleList.add(jobObject.getString("Title"));
+                    MainActivity.CompanyList.add(jobObject.getString("Company"));
+                    MainActivity.SalaryList.add(jobObject.getString("Salary"));
+                    MainActivity.LogoList.add(jobObject.getString("LogoUrl"));
+                    MainActivity.UrlList.add(jobObject.getString("Url"));
+                    MainActivity.AdList.add(jobObject.getString("Promoted"));
+                    MainActivity.RootUrlList.add(jobObject.getString("Host"));
+                    MainActivity.IdList.add(jobObject.getString("Id"));
+                    MainActivity.EmailList.add(jobObject.getString("ContactEmail"));
+                    MainActivity.ContentList.add(jobObject.getString("Description")); 
+                }
+    	} catch (JSONException e) {
+    		error = true;
+    	}
+    	}
     	// The error screen appears only when nothing has been loaded. Otherwise items already
     	// loaded stay visible.
     	if((MainActivity.TitleList.size() == 0) && error){

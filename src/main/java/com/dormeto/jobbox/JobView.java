@@ -65,7 +65,6 @@ public class JobView extends SherlockActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, MENU_FAVORIT, 0, isFavorit() ? "Favorit entfernen" : "Als Favorit speichern")
-				.setIcon(R.drawable.ic_heart_empty)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		if (job.getMail() != null && !job.getMail().equals("")) {
 			menu.add(0, MENU_BEWERBEN, 1, "Bewerben").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
