@@ -2,6 +2,7 @@ package com.dormeto.jobbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,37 +42,62 @@ public class VerbindungActivityTest {
 		assertTrue(helper.isFinishing());
 	}
 
-	@Test
-	public void connectionsScreenConnectsAndDisconnects() throws Exception {
+	/** Opens the connections screen from the main screen's menu. */
+	private static ActivityController<VerbindungActivity> open() throws Exception {
 		AppRun.launch();
 		AppRun.clickMenu(MainActivity.mActivity, 30);
 		Intent intent = shadowOf(MainActivity.mActivity).getNextStartedActivity();
-		ActivityController<VerbindungActivity> screen = Robolectric.buildActivity(VerbindungActivity.class, intent).setup();
-		CheckBox xing = (CheckBox) screen.get().findViewById(R.id.checkBoxXING);
-		CheckBox linkedIn = (CheckBox) screen.get().findViewById(R.id.checkBoxLinkedIn);
-		assertFalse(xing.isChecked());
-		assertFalse(linkedIn.isChecked());
+		return Robolectric.buildActivity(VerbindungActivity.class, intent).setup();
+	}
 
+	private static CheckBox box(ActivityController<VerbindungActivity> screen, int id) {
+		return (CheckBox) screen.get().findViewById(id);
+	}
+
+	@Test
+	public void tapOpensSignInWhenDisconnectedAndDisconnectsWhenConnected() throws Exception {
+		ActivityController<VerbindungActivity> screen = open();
+		assertFalse(box(screen, R.id.checkBoxXING).isChecked());
+		assertFalse(box(screen, R.id.checkBoxLinkedIn).isChecked());
 		screen.get().findViewById(R.id.xing_button).performClick();
-		Intent started = shadowOf(screen.get()).getNextStartedActivity();
-		assertEquals(XingOAuthHelper.class.getName(), started.getComponent().getClassName());
-		XingOAuthHelper xingHelper = Robolectric.buildActivity(XingOAuthHelper.class, started).setup().get();
-		signIn(xingHelper, XingOAuthHelper.webview, "https://api.xing.com/v1/authorize?oauth_token=request-");
-		assertEquals(SignInServer.XING_PERMALINK, pref("xing"));
+		assertEquals(XingOAuthHelper.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+		box(screen, R.id.checkBoxLinkedIn).performClick();
+		assertEquals(LinkedInOAuthHelper.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
 
-		linkedIn.performClick();
-		started = shadowOf(screen.get()).getNextStartedActivity();
-		assertEquals(LinkedInOAuthHelper.class.getName(), started.getComponent().getClassName());
-		LinkedInOAuthHelper linkedInHelper = Robolectric.buildActivity(LinkedInOAuthHelper.class, started).setup().get();
-		signIn(linkedInHelper, LinkedInOAuthHelper.webview, "https://api.linkedin.com/uas/oauth/authenticate?oauth_token=request-");
-		assertEquals(SignInServer.LINKEDIN_PROFILE, pref("linkedin"));
-
+		ReturningClass.setMyStringPref(screen.get(), "xing", SignInServer.XING_PERMALINK);
+		ReturningClass.setMyStringPref(screen.get(), "linkedin", SignInServer.LINKEDIN_PROFILE);
 		screen.pause().resume();
-		assertTrue(xing.isChecked());
-		assertTrue(linkedIn.isChecked());
-		xing.performClick();
+		assertTrue(box(screen, R.id.checkBoxXING).isChecked());
+		box(screen, R.id.checkBoxXING).performClick();
 		assertEquals("", pref("xing"));
-		assertFalse(xing.isChecked());
-		assertTrue(linkedIn.isChecked());
+		assertFalse(box(screen, R.id.checkBoxXING).isChecked());
+		assertTrue(box(screen, R.id.checkBoxLinkedIn).isChecked());
+		assertNull(shadowOf(screen.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void xingSignInStoresThePermalinkAndShowsItConnected() throws Exception {
+		ActivityController<VerbindungActivity> screen = open();
+		screen.get().findViewById(R.id.xing_button).performClick();
+		screen.pause();
+		XingOAuthHelper helper = Robolectric.buildActivity(XingOAuthHelper.class,
+				shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+		signIn(helper, XingOAuthHelper.webview, "https://api.xing.com/v1/authorize?oauth_token=request-");
+		assertEquals(SignInServer.XING_PERMALINK, pref("xing"));
+		screen.resume();
+		assertTrue(box(screen, R.id.checkBoxXING).isChecked());
+	}
+
+	@Test
+	public void linkedInSignInStoresTheProfileAndShowsItConnected() throws Exception {
+		ActivityController<VerbindungActivity> screen = open();
+		screen.get().findViewById(R.id.linkedin_button).performClick();
+		screen.pause();
+		LinkedInOAuthHelper helper = Robolectric.buildActivity(LinkedInOAuthHelper.class,
+				shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+		signIn(helper, LinkedInOAuthHelper.webview, "https://api.linkedin.com/uas/oauth/authenticate?oauth_token=request-");
+		assertEquals(SignInServer.LINKEDIN_PROFILE, pref("linkedin"));
+		screen.resume();
+		assertTrue(box(screen, R.id.checkBoxLinkedIn).isChecked());
 	}
 }
