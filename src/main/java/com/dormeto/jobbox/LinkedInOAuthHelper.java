@@ -56,45 +56,60 @@ public class LinkedInOAuthHelper extends SherlockActivity {
 				.apiSecret("YOUR_LINKEDIN_API_SECRET")
 				.callback("hdlinked://linkedin/oauth").build();
 
-		requestToken = service.getRequestToken();
-		String authURL = service.getAuthorizationUrl(requestToken);
+		try {
+			requestToken = service.getRequestToken();
+		} catch (Exception e) {
+			mActivity.finish();
+			return;
+		}
+		final String authURL = service.getAuthorizationUrl(requestToken);
 
-		webview.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith("hdlinked://linkedin/oauth")) {
-					webview.setVisibility(View.GONE);
-					oauthVerifier = new Verifier(Uri.parse(url).getQueryParameter("oauth_verifier"));
-					new LinkedInOAuthHelper().new DownloadFilesTask2().execute((URL) null);
-					return true;
-				}
-				return super.shouldOverrideUrlLoading(view, url);
+		// As in XingOAuthHelper: this runs in doInBackground, the WebView only on the UI thread.
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				webview.setWebViewClient(new WebViewClient() {
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						if (url.startsWith("hdlinked://linkedin/oauth")) {
+							webview.setVisibility(View.GONE);
+							String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
+							if (verifier == null) {
+								mActivity.finish();
+								return true;
+							}
+							oauthVerifier = new Verifier(verifier);
+							new LinkedInOAuthHelper().new DownloadFilesTask2().execute((URL) null);
+							return true;
+						}
+						return super.shouldOverrideUrlLoading(view, url);
+					}
+				});
+
+				webview.setWebChromeClient(new WebChromeClient() {
+					public void onProgressChanged(WebView view, int progress) {
+						mActivity.setTitle("Wird geladen...");
+						mActivity.setProgress(progress * 100);
+						if (progress == 100)
+							mActivity.setTitle(R.string.linkedin_verbinden);
+					}
+				});
+				webview.getSettings().setJavaScriptEnabled(true);
+				webview.loadUrl(authURL);
 			}
 		});
-
-		webview.setWebChromeClient(new WebChromeClient() {
-			public void onProgressChanged(WebView view, int progress) {
-				mActivity.setTitle("Wird geladen...");
-				mActivity.setProgress(progress * 100);
-				if (progress == 100)
-					mActivity.setTitle(R.string.linkedin_verbinden);
-			}
-		});
-		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(authURL);
 	}
 
 	/**
 	 * Exchanges the verifier for an access token and stores the public profile address when it
-	 * holds "http". On any other answer the preference is left unchanged.
+	 * holds "http". On any other answer or any exception the preference is left unchanged.
 	 */
 	public static void startOAuth2() {
-		Token accessToken = service.getAccessToken(requestToken, oauthVerifier);
-		OAuthRequest request = new OAuthRequest(Verb.GET,
-				"https://api.linkedin.com/v1/people/~:(public-profile-url)?format=json");
-		service.signRequest(accessToken, request);
-		Response response = request.send();
 		try {
+			Token accessToken = service.getAccessToken(requestToken, oauthVerifier);
+			OAuthRequest request = new OAuthRequest(Verb.GET,
+					"https://api.linkedin.com/v1/people/~:(public-profile-url)?format=json");
+			service.signRequest(accessToken, request);
+			Response response = request.send();
 			String temp = new JSONObject(response.getBody()).getString("publicProfileUrl");
 			if (temp.contains("http"))
 				ReturningClass.setMyStringPref(MainActivity.mContext, "linkedin", temp);

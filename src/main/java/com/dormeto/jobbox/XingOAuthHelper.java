@@ -74,9 +74,18 @@ public class XingOAuthHelper extends SherlockActivity {
 				.apiSecret("YOUR_XING_API_SECRET")
 				.callback("hdlinked://linkedin/oauth").build();
 
-		requestToken = service.getRequestToken();
-		String authURL = service.getAuthorizationUrl(requestToken);
+		try {
+			requestToken = service.getRequestToken();
+		} catch (Exception e) {
+			// No request token (no network, or the service refused): back to the connections screen.
+			mActivity.finish();
+			return;
+		}
+		final String authURL = service.getAuthorizationUrl(requestToken);
 
+		// This method runs in doInBackground, and a WebView may only be used on the UI thread.
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -86,6 +95,11 @@ public class XingOAuthHelper extends SherlockActivity {
                 	webview.setVisibility(View.GONE);
                     Uri uri = Uri.parse(url);
                     String verifier = uri.getQueryParameter("oauth_verifier");
+                    // A refused sign-in comes back without a verifier, and Verifier throws on null.
+                    if (verifier == null) {
+                    	mActivity.finish();
+                    	return true;
+                    }
                     oauthVerifier = new Verifier(verifier);
                 	// An inner AsyncTask needs an enclosing instance; the task itself uses only
                 	// static fields.
@@ -111,6 +125,8 @@ public class XingOAuthHelper extends SherlockActivity {
         });
         webview.getSettings().setJavaScriptEnabled(true);
         webview.loadUrl(authURL);
+			}
+		});
 	}
 
 	/**
@@ -118,13 +134,13 @@ public class XingOAuthHelper extends SherlockActivity {
 	 * is a network call and runs in the background.
 	 */
 	public static void startOAuth2() {
-		Token accessToken = service.getAccessToken(requestToken, oauthVerifier);
-		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.xing.com/v1/users/me.json?fields=permalink");
-		// The body is always read through GZIPInputStream, so gzip is requested explicitly.
-		request.addHeader("Accept-Encoding", "gzip");
-		service.signRequest(accessToken, request);
-		Response response = request.send();
 		try {
+			Token accessToken = service.getAccessToken(requestToken, oauthVerifier);
+			OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.xing.com/v1/users/me.json?fields=permalink");
+			// The body is always read through GZIPInputStream, so gzip is requested explicitly.
+			request.addHeader("Accept-Encoding", "gzip");
+			service.signRequest(accessToken, request);
+			Response response = request.send();
 			StringBuilder builder = new StringBuilder();
 			InputStream result = new GZIPInputStream(response.getStream());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -133,6 +149,7 @@ public class XingOAuthHelper extends SherlockActivity {
 			while ((strLine = reader.readLine()) != null) {
 				builder.append(strLine);
 			}
+			reader.close();
 			String temp = builder.toString();
 			JSONObject json = new JSONObject(temp);
 			// The user sits inside a "users" array, and only its first entry is read.

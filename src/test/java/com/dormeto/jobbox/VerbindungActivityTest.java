@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.scribe.model.Token;
 
 import standin.SignInServer;
 
@@ -86,6 +87,26 @@ public class VerbindungActivityTest {
 		assertEquals(SignInServer.XING_PERMALINK, pref("xing"));
 		screen.resume();
 		assertTrue(box(screen, R.id.checkBoxXING).isChecked());
+	}
+
+	/** A sign-in that the user refuses, or whose token the service rejects, closes and stores nothing. */
+	@Test
+	public void refusedOrRejectedXingSignInClosesWithoutConnecting() throws Exception {
+		ActivityController<VerbindungActivity> screen = open();
+		for (String callback : new String[] { "oauth_problem=user_refused", "oauth_verifier=ok" }) {
+			screen.get().findViewById(R.id.xing_button).performClick();
+			XingOAuthHelper helper = Robolectric.buildActivity(XingOAuthHelper.class,
+					shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+			WebView webView = XingOAuthHelper.webview;
+			AppRun.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null);
+			// A request token that the service no longer knows, as after a long wait on its page.
+			XingOAuthHelper.requestToken = new Token("request-expired", "secret");
+			assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+					"hdlinked://linkedin/oauth?" + callback));
+			AppRun.waitFor(helper::isFinishing);
+			assertTrue(callback, helper.isFinishing());
+			assertEquals("", pref("xing"));
+		}
 	}
 
 	@Test
