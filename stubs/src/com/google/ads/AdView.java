@@ -2,7 +2,6 @@
 package com.google.ads;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout {
@@ -15,8 +14,5 @@ public class AdView extends RelativeLayout {
 	}
 
 	public void destroy() {
-		if (getParent() != null) {
-			((ViewGroup) getParent()).removeView(this);
-		}
 	}
 }

@@ -82,20 +82,20 @@ public class BenachrichtigungActivity extends SherlockActivity {
 		listView.setItemChecked(position,true); 
 		String city_id = cityId[position];
 		// Toggles the city: 1 becomes 0 and the channel is unsubscribed, anything else becomes 1
-		// and it is subscribed. The pref and array change even if the push call throws.
+		// and it is subscribed. The pref and array change only once the push call succeeds.
 		if (checkedArray[position] == 1){
-			ReturningClass.setMyIntPref(MainActivity.mContext, "benachrichtigung"+city_id, 0);
-			checkedArray[position] = 0;
 			try{
 				PushService.unsubscribe(MainActivity.mContext, "cityId_"+city_id);
+				ReturningClass.setMyIntPref(MainActivity.mContext, "benachrichtigung"+city_id, 0);
+				checkedArray[position] = 0;
 			} catch(Exception e){
 				
 			}
 		} else{
-			ReturningClass.setMyIntPref(MainActivity.mContext, "benachrichtigung"+city_id, 1);
-			checkedArray[position] = 1;
 			try {
 				PushService.subscribe(MainActivity.mContext, "cityId_"+city_id, com.dormeto.jobbox.MainActivity.class);
+				ReturningClass.setMyIntPref(MainActivity.mContext, "benachrichtigung"+city_id, 1);
+				checkedArray[position] = 1;
 			} catch(Exception e){
 				
 			}

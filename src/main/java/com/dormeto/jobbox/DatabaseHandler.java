@@ -93,6 +93,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Favoriten contact = new Favoriten(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3),cursor.getString(4), cursor.getString(5), cursor.getString(6));
         // return contact
+        cursor.close();
         db.close();
         return contact;
     }
@@ -124,6 +125,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
  
+        cursor.close();
         db.close();
         // return contact list
         return contactList;

@@ -358,8 +358,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	public static void reloadAd() {
 		if (adView != null) {
-			// The previous banner is destroyed before a new one for the current ad unit is
-			// created.
+			// The previous banner is taken out of the layout and destroyed before a new one for the
+			// current ad unit is created.
+			ptrLayout.removeView(adView);
 			adView.destroy();
 		}
 		adView = new AdView(mActivity, AdSize.BANNER, "" + ReturningClass.getMyStringPref(mContext, "adUnitId"));
