@@ -32,7 +32,7 @@ public class Favoriten  {
 	 
 	// constructor
 	public Favoriten(String jobId, String title, String company, String salary, String url, String mail){
-		// Leaves _id at 0. addContact never writes id, so SQLite assigns it.
+		// Leaves _id at 0. addFavorit never writes id, so SQLite assigns it.
 		this._jobId = jobId;
 	    this._title = title;
 	    this._company = company;

@@ -51,7 +51,7 @@ public class FavoritenActivity extends SherlockActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		favoriten = new DatabaseHandler(this).getAllContacts();
+		favoriten = new DatabaseHandler(this).getAllFavoriten();
 		ArrayList<String> titles = new ArrayList<String>();
 		ArrayList<String> companies = new ArrayList<String>();
 		ArrayList<String> salaries = new ArrayList<String>();

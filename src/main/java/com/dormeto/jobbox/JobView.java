@@ -54,7 +54,7 @@ public class JobView extends SherlockActivity {
 	 * Saved means the database holds a row with this job id.
 	 */
 	boolean isFavorit() {
-		for (Favoriten favorit : db.getAllContacts()) {
+		for (Favoriten favorit : db.getAllFavoriten()) {
 			if (favorit.getJobId().equals(job.getJobId())) {
 				return true;
 			}
@@ -101,9 +101,9 @@ public class JobView extends SherlockActivity {
 			return true;
 		case MENU_FAVORIT:
 			if (isFavorit()) {
-				db.deleteContact(job);
+				db.deleteFavorit(job);
 			} else {
-				db.addContact(job);
+				db.addFavorit(job);
 			}
 			supportInvalidateOptionsMenu();
 			return true;

@@ -45,13 +45,13 @@ public class JobViewTest {
 
 		DatabaseHandler db = new DatabaseHandler(view);
 		AppRun.clickMenu(view, JobView.MENU_FAVORIT);
-		List<Favoriten> saved = db.getAllContacts();
+		List<Favoriten> saved = db.getAllFavoriten();
 		assertEquals(1, saved.size());
 		assertEquals("102", saved.get(0).getJobId());
 		assertEquals("jobs102@delta.example", saved.get(0).getMail());
 		AppRun.clickMenu(view, JobView.MENU_FAVORIT);
 		assertEquals("Als Favorit speichern", AppRun.menu(view).findItem(JobView.MENU_FAVORIT).getTitle());
-		assertEquals(0, db.getContactsCount());
+		assertEquals(0, db.getFavoritenCount());
 	}
 
 	@Test
@@ -83,8 +83,8 @@ public class JobViewTest {
 	public void favouritesListSavedPostsOpensThemAndDropsRemovedOnes() throws Exception {
 		AppRun.launch();
 		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-		db.addContact(new Favoriten("101", "Aushilfe Café", "Gamma AG", "12 €/Std.", "http://jobs.example/101", "a@b.example"));
-		db.addContact(new Favoriten("102", "Nachhilfelehrer Mathe", "Delta KG", "", "http://jobs.example/102", ""));
+		db.addFavorit(new Favoriten("101", "Aushilfe Café", "Gamma AG", "12 €/Std.", "http://jobs.example/101", "a@b.example"));
+		db.addFavorit(new Favoriten("102", "Nachhilfelehrer Mathe", "Delta KG", "", "http://jobs.example/102", ""));
 		ActivityController<FavoritenActivity> favoriten = Robolectric.buildActivity(FavoritenActivity.class).setup();
 		ListView list = (ListView) favoriten.get().findViewById(R.id.favoriten_list);
 		assertEquals(2, list.getAdapter().getCount());
@@ -104,14 +104,14 @@ public class JobViewTest {
 	@Test
 	public void updateAndDeleteActOnEveryRowWithTheJobId() {
 		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-		db.addContact(new Favoriten("7", "Alt", "A", "", "u", "m"));
-		db.addContact(new Favoriten("7", "Alt", "A", "", "u", "m"));
-		db.addContact(new Favoriten("8", "Anders", "B", "", "u", "m"));
-		assertEquals(2, db.updateContact(new Favoriten("7", "Neu", "A", "", "u", "m")));
-		assertEquals("Neu", db.getContact(2).getTitle());
-		assertEquals("Anders", db.getContact(3).getTitle());
-		db.deleteContact(new Favoriten("7", null, null, null, null, null));
-		assertEquals(1, db.getContactsCount());
-		assertEquals("8", db.getAllContacts().get(0).getJobId());
+		db.addFavorit(new Favoriten("7", "Alt", "A", "", "u", "m"));
+		db.addFavorit(new Favoriten("7", "Alt", "A", "", "u", "m"));
+		db.addFavorit(new Favoriten("8", "Anders", "B", "", "u", "m"));
+		assertEquals(2, db.updateFavorit(new Favoriten("7", "Neu", "A", "", "u", "m")));
+		assertEquals("Neu", db.getFavorit(2).getTitle());
+		assertEquals("Anders", db.getFavorit(3).getTitle());
+		db.deleteFavorit(new Favoriten("7", null, null, null, null, null));
+		assertEquals(1, db.getFavoritenCount());
+		assertEquals("8", db.getAllFavoriten().get(0).getJobId());
 	}
 }
