@@ -84,7 +84,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private CharSequence mTitle;
 	private String[] drawerTitles;
 	private String[] drawerSubtitles;
-	private static String[] drawerCounter;
+	private static String[] drawerCityIds;
 	private static String[] cityCount;
 	private String[] adUnits;
 	public static int currentRow = 0;
@@ -363,7 +363,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			ptrLayout.removeView(adView);
 			adView.destroy();
 		}
-		adView = new AdView(mActivity, AdSize.BANNER, "" + ReturningClass.getMyStringPref(mContext, "adUnitId"));
+		adView = new AdView(mActivity, AdSize.BANNER, ReturningClass.getMyStringPref(mContext, "adUnitId"));
 		ptrLayout.addView(adView);
 		adView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		adView.loadAd(new AdRequest());
@@ -379,13 +379,13 @@ public class MainActivity extends SherlockFragmentActivity implements
 		drawerTitles = getResources().getStringArray(R.array.drawerTitles_array);
 		drawerSubtitles = getResources().getStringArray(
 				R.array.drawerSubtitles_array);
-		drawerCounter = getResources().getStringArray(R.array.cityId_array);
+		drawerCityIds = getResources().getStringArray(R.array.cityId_array);
 		adUnits = getResources().getStringArray(R.array.adUnit_array);
 
 		// Static, so job counts survive the activity being recreated. Entries stay null until
 		// loadLocationData finds a match.
 		if (cityCount == null) {
-			cityCount = new String[drawerCounter.length];
+			cityCount = new String[drawerCityIds.length];
 		}
 
 		bar = getSupportActionBar();
@@ -426,7 +426,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// drawerTitles, drawerCounter and adUnits are parallel arrays indexed by the drawer
+			// drawerTitles, drawerCityIds and adUnits are parallel arrays indexed by the drawer
 			// position, so they must have the same length and order.
 			ReturningClass.setMyStringPref(mContext, "city",
 					drawerTitles[position]);
@@ -434,7 +434,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			mTitle = drawerTitles[position];
 			ReturningClass.setMyStringPref(mContext, "jobCategory", "Job");
 			ReturningClass.setMyStringPref(mContext, "cityId",
-					drawerCounter[position]);
+					drawerCityIds[position]);
 			ReturningClass.setMyStringPref(mContext, "adUnitId",
 					getResources().getString(R.string.adUnitBase)
 							+ adUnits[position]);
@@ -466,7 +466,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 					try {
 						locationObject = locationData.getJSONObject(i);
 						if (locationObject.getString("Id").equals(
-								drawerCounter[j])) {
+								drawerCityIds[j])) {
 							cityCount[j] = locationObject.getString("JobCount");
 							i = locationData.length();
 						}
@@ -630,13 +630,13 @@ public class MainActivity extends SherlockFragmentActivity implements
 			// not parse or holds no entries. The finally block runs on both the normal and the
 			// exception path, and removing a header that is already gone is tolerated by the
 			// catch.
-			int rel = 0;
+			int pageCount = 0;
 			try {
 				JSONArray jsonArray = null;
 				try {
 					jsonArray = new JSONArray(ReturningClass.getMyStringPref(
 							mContext, "bigPicture"));
-					rel = jsonArray.length();
+					pageCount = jsonArray.length();
 					return jsonArray.length();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -648,7 +648,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				}
 			} finally {
 				// without slideshow pictures the pager header is hidden
-				if (rel == 0) {
+				if (pageCount == 0) {
 					try {
 						listViewJob.removeHeaderView(headerView);
 					} catch (Exception nap) {
