@@ -57,11 +57,10 @@ class DownloadFilesTask extends AsyncTask<Integer, Integer, String> {
                 instream.close();
 
 
-                JSONArray tempArray= new JSONArray(result);
-                jobs = tempArray;
+                jobs = new JSONArray(result);
                 // An empty page marks the end. batch advances only after a non-empty page, so a
                 // failed request asks for the same section again.
-                if (tempArray.length() == 0){
+                if (jobs.length() == 0){
                 	MainActivity.reachedEnd = true;
                 } else {
                 	MainActivity.batch ++;
@@ -120,13 +119,12 @@ class DownloadFilesTask extends AsyncTask<Integer, Integer, String> {
 
     protected void onPostExecute(String result) {
     	// The page is added here, on the UI thread, because the list's adapter reads these lists.
-    	JSONArray tempArray = jobs;
-    	if (tempArray != null) {
+    	if (jobs != null) {
     	try {
                 // Each job adds one entry to every list, keeping the lists index-aligned. A new
                 // field must be added to all of them together.
-                for (int i = 0; i < tempArray.length(); i++) {
-                    JSONObject jobObject = tempArray.getJSONObject(i);
+                for (int i = 0; i < jobs.length(); i++) {
+                    JSONObject jobObject = jobs.getJSONObject(i);
                     // Auslesen von Objektdaten in verschiedene ArrayListen
 
                     MainActivity.TitleList.add(jobObject.getString("Title"));

@@ -59,8 +59,7 @@ public class XingOAuthHelper extends SherlockActivity {
 		this.getWindow().setFeatureInt(Window.FEATURE_PROGRESS,
 				Window.PROGRESS_VISIBILITY_ON);
 		// startOAuth fetches the request token over the network, so it runs in doInBackground.
-		new DownloadFilesTask().execute((URL) null, (URL) null,
-				(URL) null);
+		new DownloadFilesTask().execute(null, null, null);
 	}
 
 	/**
@@ -86,45 +85,45 @@ public class XingOAuthHelper extends SherlockActivity {
 		// This method runs in doInBackground, and a WebView may only be used on the UI thread.
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
-        webview.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The callback redirect is caught here and never loaded. Returning true keeps the
-                // WebView from opening the custom scheme.
-                if (url.startsWith("hdlinked://linkedin/oauth")) {
-                	webview.setVisibility(View.GONE);
-                    Uri uri = Uri.parse(url);
-                    String verifier = uri.getQueryParameter("oauth_verifier");
-                    // A refused sign-in comes back without a verifier, and Verifier throws on null.
-                    if (verifier == null) {
-                    	mActivity.finish();
-                    	return true;
-                    }
-                    oauthVerifier = new Verifier(verifier);
-                	// An inner AsyncTask needs an enclosing instance; the task itself uses only
-                	// static fields.
-                	XingOAuthHelper xingOAuth = new XingOAuthHelper();
-                	xingOAuth.new DownloadFilesTask2().execute((URL) null, (URL) null, (URL) null);
-                    return true;
-                }
-                else {
-                    return super.shouldOverrideUrlLoading(view, url);
-                }
-            }
-        });
+				webview.setWebViewClient(new WebViewClient() {
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView view, String url) {
+						// The callback redirect is caught here and never loaded. Returning true keeps the
+						// WebView from opening the custom scheme.
+						if (url.startsWith("hdlinked://linkedin/oauth")) {
+							webview.setVisibility(View.GONE);
+							Uri uri = Uri.parse(url);
+							String verifier = uri.getQueryParameter("oauth_verifier");
+							// A refused sign-in comes back without a verifier, and Verifier throws on null.
+							if (verifier == null) {
+								mActivity.finish();
+								return true;
+							}
+							oauthVerifier = new Verifier(verifier);
+							// An inner AsyncTask needs an enclosing instance; the task itself uses only
+							// static fields.
+							XingOAuthHelper xingOAuth = new XingOAuthHelper();
+							xingOAuth.new DownloadFilesTask2().execute(null, null, null);
+							return true;
+						}
+						else {
+							return super.shouldOverrideUrlLoading(view, url);
+						}
+					}
+				});
 
-        webview.setWebChromeClient(new WebChromeClient() {
-            public void onProgressChanged(WebView view, int progress) {
-            	mActivity.setTitle("Wird geladen...");
-                // setProgress expects 0 to 10000 while the WebView reports 0 to 100, so 45 becomes
-                // 4500.
-                mActivity.setProgress(progress * 100);
-                if(progress == 100)
-                	mActivity.setTitle(R.string.xing_verbinden);
-            }
-        });
-        webview.getSettings().setJavaScriptEnabled(true);
-        webview.loadUrl(authURL);
+				webview.setWebChromeClient(new WebChromeClient() {
+					public void onProgressChanged(WebView view, int progress) {
+						mActivity.setTitle("Wird geladen...");
+						// setProgress expects 0 to 10000 while the WebView reports 0 to 100, so 45 becomes
+						// 4500.
+						mActivity.setProgress(progress * 100);
+						if(progress == 100)
+							mActivity.setTitle(R.string.xing_verbinden);
+					}
+				});
+				webview.getSettings().setJavaScriptEnabled(true);
+				webview.loadUrl(authURL);
 			}
 		});
 	}
