@@ -110,9 +110,9 @@ public class LinkedInOAuthHelper extends SherlockActivity {
 					"https://api.linkedin.com/v1/people/~:(public-profile-url)?format=json");
 			service.signRequest(accessToken, request);
 			Response response = request.send();
-			String temp = new JSONObject(response.getBody()).getString("publicProfileUrl");
-			if (temp.contains("http"))
-				ReturningClass.setMyStringPref(MainActivity.mContext, "linkedin", temp);
+			String profileUrl = new JSONObject(response.getBody()).getString("publicProfileUrl");
+			if (profileUrl.contains("http"))
+				ReturningClass.setMyStringPref(MainActivity.mContext, "linkedin", profileUrl);
 		} catch (Exception e) {
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 /**
  * Asks for a rating once the app has been launched often enough over enough days. Launches, the
@@ -17,7 +18,6 @@ public class RateMeMaybe {
 	static final String PREF_FIRST_LAUNCH = "rmm_first_launch";
 	static final String PREF_LATER = "rmm_later";
 	static final String PREF_DONE = "rmm_done";
-	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	private Activity mActivity;
 	private int minLaunchesUntilInitialPrompt;
@@ -91,7 +91,7 @@ public class RateMeMaybe {
 		boolean later = prefs.getBoolean(PREF_LATER, false);
 		int minLaunches = later ? minLaunchesUntilNextPrompt : minLaunchesUntilInitialPrompt;
 		int minDays = later ? minDaysUntilNextPrompt : minDaysUntilInitialPrompt;
-		if (launches < minLaunches || now - firstLaunch < minDays * DAY || (!runWithoutPlayStore && !hasStore())) {
+		if (launches < minLaunches || now - firstLaunch < minDays * DateUtils.DAY_IN_MILLIS || (!runWithoutPlayStore && !hasStore())) {
 			return;
 		}
 		new AlertDialog.Builder(mActivity).setTitle(dialogTitle).setMessage(dialogMessage)

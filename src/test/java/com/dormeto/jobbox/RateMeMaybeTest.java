@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +19,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateMeMaybeTest {
-	private static final long DAY = 24L * 60 * 60 * 1000;
-
 	private MainActivity activity;
 
 	/** Launches the app once more, as MainActivity.onCreate does, with the first launch this many days ago. */
 	private AlertDialog launchAfterDays(int days) {
 		shadowOf(Looper.getMainLooper()).idle();
 		SharedPreferences prefs = ReturningClass.getPrefs(activity);
-		prefs.edit().putLong(RateMeMaybe.PREF_FIRST_LAUNCH, System.currentTimeMillis() - days * DAY).commit();
+		prefs.edit().putLong(RateMeMaybe.PREF_FIRST_LAUNCH, System.currentTimeMillis() - days * DateUtils.DAY_IN_MILLIS).commit();
 		activity.bewerten();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
